@@ -19,7 +19,6 @@ public class VoiceServer {
             String[] path = exchange.getRequestURI().getPath().split("/");
             String answer = "{\"code\":404,\"msg\":\"no such device\"}";
             for (String line : devices) {
-                // id nickname username udid type
                 String[] device = line.split(" ");
                 if (device[0].equals(path[5]) && device[1].equals(path[6])) {
                     answer = "{\"code\":200,\"username\":\"" + device[2] + "\",\"udid\":\"" + device[3] + "\",\"type\":\"" + device[4] + "\"}";
