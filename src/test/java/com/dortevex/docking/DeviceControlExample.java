@@ -21,6 +21,7 @@ public class DeviceControlExample {
                     called[0] = true;
                 });
         while (!called[0]) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
