@@ -97,6 +97,7 @@ public class JDUtils {
                                     statusvalue= "false";
                                 }
                             }
+                            if(statustype.isEmpty()) throw new Exception(voicecommand);
 
                             JSONObject jsonobj = new JSONObject();
                             jsonobj.put("username",username);

@@ -76,6 +76,7 @@ public class JDUtilsTest {
 
     @Test
     public void failuresTellTheCaller() throws Exception {
+        assertEquals("false 指令发送失败", control("1002", "台灯插座", "红色"));
         assertEquals("false {\"code\":404,\"msg\":\"no such device\"}", control("9999", "客厅灯", "打开"));
 
         try (ServerSocket closed = new ServerSocket(0)) {
