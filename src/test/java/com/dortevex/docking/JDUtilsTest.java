@@ -40,7 +40,7 @@ public class JDUtilsTest {
         System.setProperty("http.proxyPort", port);
     }
 
-    private static String control(String deviceId, String nickname, String command) throws Exception {
+    static String control(String deviceId, String nickname, String command) throws Exception {
         String[] answer = new String[1];
         JDUtils.deviceControl(RuntimeEnvironment.getApplication(), deviceId, nickname, command, (isEnable, msg) -> answer[0] = isEnable + " " + msg);
         for (long end = System.currentTimeMillis() + 10000; answer[0] == null && System.currentTimeMillis() < end; ) {
