@@ -17,7 +17,6 @@ public class JDUtils {
 
     public static void deviceControl(Context context,String voicedeviceid,String voicenickname,final String voicecommand,final JDsmartMsgCallback callback){
         mContext = context;
-        boolean dealResult = false;
         String postUrl = "http://voice.devices.example/core/uservoice/jddevice/load/"+voicedeviceid+'/'+voicenickname+'/';
         HttpUtils http =  new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,postUrl,null,new RequestCallBack<String>() {
