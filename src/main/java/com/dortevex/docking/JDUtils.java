@@ -22,7 +22,7 @@ public class JDUtils {
         http.send(HttpRequest.HttpMethod.POST,postUrl,null,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String json = responseInfo.result.toString();
+                String json = responseInfo.result;
                 String username = "";
                 String udid = "";
                 String type = "";
